@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.quatetro.timholtz.model.IntentIntegrator;
-import com.quatetro.timholtz.model.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.flurry.android.FlurryAgent;
 
 /**

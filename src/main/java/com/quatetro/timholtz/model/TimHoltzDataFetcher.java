@@ -70,26 +70,26 @@ public class TimHoltzDataFetcher
 	}
 	
 	/**
-	 * The preference key is the product ID, so each product has one stored flag.
+	 * The preference keys are "want" or "have" plus the product ID, so each product has two flags.
 	 */
 	public void setWantProduct(ProductItem product, boolean wantProduct)
 	{
-		prefsPutBool(product.getProdID(), wantProduct);
+		prefsPutBool("want" + product.getProdID(), wantProduct);
 	}
 	
 	public boolean wantProduct(ProductItem product)
 	{
-		return prefsGetBool(product.getProdID());
+		return prefsGetBool("want" + product.getProdID());
 	}
 	
 	public void setHaveProduct(ProductItem product, boolean haveProduct)
 	{
-		prefsPutBool(product.getProdID(), haveProduct);
+		prefsPutBool("have" + product.getProdID(), haveProduct);
 	}
 	
 	public boolean haveProduct(ProductItem product)
 	{
-		return prefsGetBool(product.getProdID());
+		return prefsGetBool("have" + product.getProdID());
 	}
 	
 	protected boolean prefsGetBool(String key)

@@ -1,0 +1,64 @@
+package com.quatetro.timholtz.model;
+
+/**
+ * One playlist of an account's playlists feed, as YouTubePlaylistHandler fills it. contenturl is
+ * the address of the playlist's own feed; countHit is the countHint text, "" until set.
+ */
+public class YouTubePlaylistEntry
+{
+	private String title = null;
+	private String id = null;
+	private String playlistId = null;
+	private String contenturl = null;
+	private String countHit = "";
+	
+	public String getTitle()
+	{
+		return title;
+	}
+	
+	public void setTitle(String title)
+	{
+		this.title = title;
+	}
+	
+	public String getId()
+	{
+		return id;
+	}
+	
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+	
+	public String getPlaylistId()
+	{
+		return playlistId;
+	}
+	
+	public void setPlaylistId(String playlistId)
+	{
+		this.playlistId = playlistId;
+	}
+	
+	public String getContenturl()
+	{
+		return contenturl;
+	}
+	
+	public void setContenturl(String contenturl)
+	{
+		this.contenturl = contenturl;
+	}
+	
+	public String getCountHit()
+	{
+		return countHit;
+	}
+	
+	public void setCountHit(String countHit)
+	{
+		this.countHit = countHit;
+	}
+}

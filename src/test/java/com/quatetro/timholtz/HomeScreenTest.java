@@ -1,0 +1,45 @@
+package com.quatetro.timholtz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HomeScreenTest extends AppTestCase {
+	@Test
+	public void eachButtonOpensItsScreen() {
+		TimHoltzAppActivity home = Robolectric.buildActivity(TimHoltzAppActivity.class).setup().get();
+		int[] buttons = { R.id.btn_blog, R.id.btn_videos, R.id.btn_calendar, R.id.btn_inventory, R.id.btn_products,
+				R.id.btn_wishlist, R.id.btn_facebook, R.id.btn_twitter };
+		Class<?>[] screens = { BlogFeedActivity.class, YouTubePlaylistsActivity.class, CalendarFeedActivity.class,
+				InventoryActivity.class, ProductsFeedActivity.class, WishListActivity.class, FacebookActivity.class,
+				TwitterActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+		home.findViewById(R.id.btn_pinterest).performClick();
+		Intent pinterest = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, pinterest.getAction());
+		assertEquals("http://www.pinterest.com/sampleuser/", pinterest.getDataString());
+	}
+
+	@Test
+	public void scanResultOpensTheScannedAddress() {
+		TimHoltzAppActivity home = Robolectric.buildActivity(TimHoltzAppActivity.class).setup().get();
+		Intent scan = new Intent().putExtra("SCAN_RESULT", "http://shop.example/product/101");
+		home.onActivityResult(49374, Activity.RESULT_OK, scan);
+		Intent view = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://shop.example/product/101", view.getDataString());
+
+		home.onActivityResult(49374, Activity.RESULT_CANCELED, scan);
+		home.onActivityResult(1, Activity.RESULT_OK, scan);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+}
