@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -117,11 +116,5 @@ public class FeedScreensTest extends AppTestCase {
 	private static void assertNoResults(Activity screen, int message) throws InterruptedException {
 		waitFor(() -> emptyText(screen).equals(appString(message)));
 		assertEquals(appString(message), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void assertOpens(Activity screen, String address) {
-		Intent view = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(address, view.getDataString());
 	}
 }

@@ -24,9 +24,7 @@ public class HomeScreenTest extends AppTestCase {
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 		home.findViewById(R.id.btn_pinterest).performClick();
-		Intent pinterest = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, pinterest.getAction());
-		assertEquals("http://www.pinterest.com/sampleuser/", pinterest.getDataString());
+		assertOpens(home, "http://www.pinterest.com/sampleuser/");
 	}
 
 	@Test
@@ -34,9 +32,7 @@ public class HomeScreenTest extends AppTestCase {
 		TimHoltzAppActivity home = Robolectric.buildActivity(TimHoltzAppActivity.class).setup().get();
 		Intent scan = new Intent().putExtra("SCAN_RESULT", "http://shop.example/product/101");
 		home.onActivityResult(49374, Activity.RESULT_OK, scan);
-		Intent view = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://shop.example/product/101", view.getDataString());
+		assertOpens(home, "http://shop.example/product/101");
 
 		home.onActivityResult(49374, Activity.RESULT_CANCELED, scan);
 		home.onActivityResult(1, Activity.RESULT_OK, scan);

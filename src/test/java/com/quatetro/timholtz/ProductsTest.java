@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,12 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ProductsTest extends AppTestCase {
-	/** The images of stubs/data are 32 pixels wide; noimage is wider. */
-	static boolean showsLoadedImage(ImageView view) {
-		Drawable drawable = view.getDrawable();
-		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 32;
-	}
-
 	private static <T extends Activity> T tap(Activity screen, int position, Class<T> screenClass) throws InterruptedException {
 		ListView list = rows(screen);
 		list.performItemClick(list.getChildAt(position), position, 0);
@@ -59,9 +51,7 @@ public class ProductsTest extends AppTestCase {
 	}
 
 	private static String emailedText(Activity screen) {
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent email = chosen(screen);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		return email.getStringExtra(Intent.EXTRA_TEXT);
 	}

@@ -27,12 +27,10 @@ public class VideosTest extends AppTestCase {
 		assertEquals("1500views", text(videoList.getChildAt(0), R.id.txt_you_tube_video_views));
 		assertEquals("2:05", text(videoList.getChildAt(1), R.id.txt_you_tube_video_length));
 		ImageView thumbnail = videoList.getChildAt(0).findViewById(R.id.video_img);
-		waitFor(() -> ProductsTest.showsLoadedImage(thumbnail));
+		waitFor(() -> showsLoadedImage(thumbnail));
 
 		videoList.performItemClick(videoList.getChildAt(1), 1, 0);
-		Intent chooser = shadowOf(videos).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent play = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent play = chosen(videos);
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://www.youtube.com/v/vid2", play.getDataString());
 
