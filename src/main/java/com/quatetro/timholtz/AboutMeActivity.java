@@ -41,6 +41,14 @@ public class AboutMeActivity extends Activity {
 	    FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+	    // The loading dialog belongs to this window and closes with it, so a download that
+	    // ends later finds it no longer showing.
+	    if (loading_dialog != null) loading_dialog.dismiss();
+	    super.onDestroy();
+	}
+
 	private void setupContentView() {
 		setContentView(R.layout.view_about_me);
 		

@@ -53,6 +53,14 @@ public class CalendarFeedActivity extends ListActivity {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	    // The loading dialog belongs to this window and closes with it, so a download that
+	    // ends later finds it no longer showing.
+	    if (loading_dialog != null) loading_dialog.dismiss();
+	    super.onDestroy();
+	}
 	
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {

@@ -66,6 +66,14 @@ public class InventoryActivity extends ListActivity{
 	   FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+	   // The loading dialog belongs to this window and closes with it, so a download that
+	   // ends later finds it no longer showing.
+	   if (loading_dialog != null) loading_dialog.dismiss();
+	   super.onDestroy();
+	}
+
 	
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 	    super.onListItemClick(l, v, position, id);
@@ -123,6 +131,10 @@ public class InventoryActivity extends ListActivity{
 	    searchBtn.setImageResource(R.drawable.dont_have_it);
 	    searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// nothing to show until the feed has loaded
+				if (feed == null) {
+					return;
+				}
 				Intent i = new Intent(InventoryActivity.this,  ProductsListActivity.class);
 			    i.putExtra("feed", feed.toString());
 			    i.putExtra("parentCatID", "");
@@ -199,7 +211,7 @@ public class InventoryActivity extends ListActivity{
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	
-	// Drops books and puts the main brand categories into the first six slots
+	// Drops books and moves the main brand categories that the feed holds to the front
 	private ArrayList<ProductCategoryItem> sortRootItems(ArrayList<ProductCategoryItem> items) {
 		ArrayList<ProductCategoryItem> sortedItems = new ArrayList<ProductCategoryItem>();
 		
@@ -210,16 +222,20 @@ public class InventoryActivity extends ListActivity{
 			}
 		}
 		
-		// set overwrites whatever sits in that slot, and the matched category is not removed from
-		// its earlier position. Each slot must already exist in the filtered list: a name matching
-		// slot 5 needs at least six remaining items, or set throws IndexOutOfBoundsException.
+		// Each brand found is taken out of its place and put after the brands before it in this
+		// order, so no other category is lost and none shows twice.
+		ProductCategoryItem[] brands = new ProductCategoryItem[6];
 		for (ProductCategoryItem cat :items) {
-			if 		(cat.getName().equalsIgnoreCase("ranger ink products")) sortedItems.set(0, cat); 
-			else if (cat.getName().equalsIgnoreCase("idea-ology products")) sortedItems.set(1, cat); 
-			else if (cat.getName().equalsIgnoreCase("stampers anonymous products")) sortedItems.set(2, cat);
-			else if (cat.getName().equalsIgnoreCase("sizzix products")) sortedItems.set(3, cat); 
-			else if (cat.getName().equalsIgnoreCase("tonic studios products")) sortedItems.set(4, cat); 
-			else if (cat.getName().equalsIgnoreCase("core\ufffddinations products")) sortedItems.set(5, cat); 
+			if 		(cat.getName().equalsIgnoreCase("ranger ink products")) brands[0] = cat; 
+			else if (cat.getName().equalsIgnoreCase("idea-ology products")) brands[1] = cat; 
+			else if (cat.getName().equalsIgnoreCase("stampers anonymous products")) brands[2] = cat;
+			else if (cat.getName().equalsIgnoreCase("sizzix products")) brands[3] = cat; 
+			else if (cat.getName().equalsIgnoreCase("tonic studios products")) brands[4] = cat; 
+			else if (cat.getName().equalsIgnoreCase("core\ufffddinations products")) brands[5] = cat; 
+		}
+		int slot = 0;
+		for (ProductCategoryItem brand : brands) {
+			if (brand != null && sortedItems.remove(brand)) sortedItems.add(slot++, brand);
 		}
 		
 		return sortedItems;

@@ -103,6 +103,14 @@ public class ProductsCategoryActivity  extends ListActivity{
 	   FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+	   // The loading dialog belongs to this window and closes with it, so a download that
+	   // ends later finds it no longer showing.
+	   if (loading_dialog != null) loading_dialog.dismiss();
+	   super.onDestroy();
+	}
+
 
    protected void onListItemClick(ListView l, View v, int position, long id) {
 	    super.onListItemClick(l, v, position, id);

@@ -64,6 +64,14 @@ public class ProductsFeedActivity extends ListActivity {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	    // The loading dialog belongs to this window and closes with it, so a download that
+	    // ends later finds it no longer showing.
+	    if (loading_dialog != null) loading_dialog.dismiss();
+	    super.onDestroy();
+	}
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
@@ -128,6 +136,10 @@ public class ProductsFeedActivity extends ListActivity {
 		ImageButton searchBtn = (ImageButton)findViewById(R.id.search_btn);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// nothing to show until the feed has loaded
+				if (feed == null) {
+					return;
+				}
 				Intent i = new Intent(ProductsFeedActivity.this, ProductsListActivity.class);
 				i.putExtra("feed", feed.toString());
 				// Empty category ID and name start the product list without a parent category.
@@ -238,9 +250,8 @@ public class ProductsFeedActivity extends ListActivity {
 	}
 	
 	/**
-	 * Drops any category named "books" (case-insensitive), then writes six named categories into
-	 * fixed slots 0 to 5. set() requires the filtered list to already hold at least that many
-	 * entries.
+	 * Drops any category named "books" (case-insensitive), then moves six named categories, those
+	 * that the feed holds, to the front in a fixed order; the rest keep the feed's order.
 	 */
 	private ArrayList<ProductCategoryItem> sortRootItems(ArrayList<ProductCategoryItem> items) {
 		
@@ -255,20 +266,28 @@ public class ProductsFeedActivity extends ListActivity {
 		
 		// This loop walks the unfiltered input, so matches are looked up by name rather than by
 		// position.
+		ProductCategoryItem[] brands = new ProductCategoryItem[6];
 		for( ProductCategoryItem cat : items ) {
 
 			if( cat.getName().equalsIgnoreCase("ranger ink products") )
-				sortedItems.set(0, cat);
+				brands[0] = cat;
 			else if( cat.getName().equalsIgnoreCase("idea-ology products") )
-				sortedItems.set(1, cat);
+				brands[1] = cat;
 			else if( cat.getName().equalsIgnoreCase("stampers anonymous products") )
-				sortedItems.set(2, cat);
+				brands[2] = cat;
 			else if( cat.getName().equalsIgnoreCase("sizzix products") )
-				sortedItems.set(3, cat);
+				brands[3] = cat;
 			else if( cat.getName().equalsIgnoreCase("tonic studios products") )
-				sortedItems.set(4, cat);
+				brands[4] = cat;
 			else if( cat.getName().equalsIgnoreCase("core\ufffddinations products") )
-				sortedItems.set(5, cat);
+				brands[5] = cat;
+		}
+		
+		int slot = 0;
+		for( ProductCategoryItem brand : brands ) {
+			
+			if( brand != null && sortedItems.remove(brand) )
+				sortedItems.add(slot++, brand);
 		}
 		
 		return sortedItems;

@@ -113,6 +113,14 @@ public class ProductsListActivity extends ListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+	   // The loading dialog belongs to this window and closes with it, so a download that
+	   // ends later finds it no longer showing.
+	   if (loading_dialog != null) loading_dialog.dismiss();
+	   super.onDestroy();
+    }
+
+    @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {    	
     	super.onListItemClick(l, v, position, id);
     }
@@ -798,7 +806,7 @@ public class ProductsListActivity extends ListActivity {
 	private void sendEmail(String address, String subj, String msg) {
 		try {
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			if (address != null)
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {address});
 			if (subj != null)
@@ -831,6 +839,10 @@ public class ProductsListActivity extends ListActivity {
 	 * "Stamps" with two items A and B, the body is "Stamps Wishlist\n\tA\n\tB\n".
 	 */
 	public void sendEmail() {
+		// nothing to send until the feed has loaded, because both item lists are built from it
+		if (feed == null) {
+			return;
+		}
 		ArrayList<ProductItem> fullItems = null;
 		switch(mode) {
     		case 0:
@@ -845,7 +857,6 @@ public class ProductsListActivity extends ListActivity {
 		
     	String messageBody = "";
     	messageBody += parentCatName + " Wishlist" + "\n";
-    	// Needs feed to be loaded, because both item lists are built from it.
     	Iterator<ProductItem> itr = fullItems.iterator();
     	while (itr.hasNext()) {
     		ProductItem prod = itr.next();

@@ -60,6 +60,14 @@ public class WishListActivity extends ListActivity {
 	   super.onStop();
 	   FlurryAgent.onEndSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	   // The loading dialog belongs to this window and closes with it, so a download that
+	   // ends later finds it no longer showing.
+	   if (loading_dialog != null) loading_dialog.dismiss();
+	   super.onDestroy();
+	}
 	
 	
 	@Override
@@ -153,8 +161,8 @@ public class WishListActivity extends ListActivity {
 	}
 	
 	/**
-	 * Drops every category named "books" (case-insensitive), then writes six named categories into
-	 * fixed slots 0 to 5.
+	 * Drops every category named "books" (case-insensitive), then moves six named categories, those
+	 * that the feed holds, to the front in a fixed order.
 	 */
 	private ArrayList<ProductCategoryItem> sortRootItems(ArrayList<ProductCategoryItem> items) {
 		ArrayList<ProductCategoryItem> sortedItems = new ArrayList<ProductCategoryItem>();
@@ -163,27 +171,33 @@ public class WishListActivity extends ListActivity {
 				sortedItems.add(cat);
 			}
 		}
-		// Each match overwrites the entry already in its slot, so the list length stays the same.
-		// If any of these names is present, the filtered list needs at least six entries, or set
-		// throws IndexOutOfBoundsException.
+		// Each match is moved out of its place, so the list length stays the same and the other
+		// entries keep the feed's order behind the brands.
+		ProductCategoryItem[] brands = new ProductCategoryItem[6];
 		for(ProductCategoryItem cat : items) {
 			if(cat.getName().equalsIgnoreCase("ranger ink products")) {
-				sortedItems.set(0,cat);
+				brands[0] = cat;
 			}
 			else if(cat.getName().equalsIgnoreCase("idea-ology products")) {
-				sortedItems.set(1,cat);
+				brands[1] = cat;
 			}
 			else if(cat.getName().equalsIgnoreCase("stampers anonymous products")) {
-				sortedItems.set(2,cat);
+				brands[2] = cat;
 			}
 			else if(cat.getName().equalsIgnoreCase("sizzix products")) {
-				sortedItems.set(3,cat);
+				brands[3] = cat;
 			}
 			else if(cat.getName().equalsIgnoreCase("tonic studios products")) {
-				sortedItems.set(4,cat);
+				brands[4] = cat;
 			}
 			else if(cat.getName().equalsIgnoreCase("core\ufffddinations products")) {
-				sortedItems.set(5,cat);
+				brands[5] = cat;
+			}
+		}
+		int slot = 0;
+		for(ProductCategoryItem brand : brands) {
+			if(brand != null && sortedItems.remove(brand)) {
+				sortedItems.add(slot++, brand);
 			}
 		}
 		return sortedItems;

@@ -75,6 +75,14 @@ public class YouTubePlaylistActivity extends ListActivity {
 	   super.onStop();
 	   FlurryAgent.onEndSession(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	   // The loading dialog belongs to this window and closes with it, so a download that
+	   // ends later finds it no longer showing.
+	   if (loading_dialog != null) loading_dialog.dismiss();
+	   super.onDestroy();
+	}
 	
 	
 	@Override
@@ -198,7 +206,7 @@ public class YouTubePlaylistActivity extends ListActivity {
 
 				if (views != null) {
 					views.setTypeface(font);
-					views.setText(ytpEntry.getViews() + "views");
+					views.setText(ytpEntry.getViews() + " views");
 				}
 
 				if (img != null) {

@@ -1,10 +1,12 @@
 package com.quatetro.timholtz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -15,10 +17,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class FeedScreensTest extends AppTestCase {
 	@Rule
@@ -70,7 +76,7 @@ public class FeedScreensTest extends AppTestCase {
 		assertEquals(2, list.getChildCount());
 		assertEquals("January 9, 2012", text(list.getChildAt(0), R.id.txt_twitter_timestamp));
 		assertEquals("sampleuser", text(list.getChildAt(0), R.id.txt_twitter_username));
-		assertEquals("sampleuser: Off to the studio today", text(list.getChildAt(0), R.id.txt_twitter_content));
+		assertEquals("sampleuser: Off to the studio & the shop today", text(list.getChildAt(0), R.id.txt_twitter_content));
 	}
 
 	@Test
@@ -78,6 +84,18 @@ public class FeedScreensTest extends AppTestCase {
 		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
 		TextView text = about.findViewById(R.id.about_me_txt);
 		waitFor(() -> text.getText().toString().contains("I am a mixed media artist"));
+	}
+
+	@Test
+	public void screensClosedWhileLoadingCloseTheirDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(download -> { });
+		for (Class<? extends Activity> screen : Arrays.asList(AboutMeActivity.class, YouTubePlaylistActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			controller.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.quatetro.timholtz.model.ProductCategoryFeed;
 import com.quatetro.timholtz.model.ProductItem;
 import com.quatetro.timholtz.model.ProductItemFeed;
 import com.quatetro.timholtz.model.TimHoltzDataFetcher;
+import com.quatetro.timholtz.model.YouTubeFeed;
 import com.quatetro.timholtz.model.YouTubePlaylistEntry;
 import com.quatetro.timholtz.model.YouTubePlaylistFeed;
 
@@ -68,6 +69,15 @@ public class ModelTest extends AppTestCase {
 		feed.sortUsingOrderArray(new java.util.ArrayList<>(Arrays.asList("a", "B")));
 		assertEquals(Arrays.asList("A", "B", "C"),
 				Arrays.asList(feed.getItem(0).getTitle(), feed.getItem(1).getTitle(), feed.getItem(2).getTitle()));
+		feed.sortUsingOrderArray(new java.util.ArrayList<>(Arrays.asList("x", "y", "z", "c")));
+		assertEquals(Arrays.asList("A", "B", "C"),
+				Arrays.asList(feed.getItem(0).getTitle(), feed.getItem(1).getTitle(), feed.getItem(2).getTitle()));
+	}
+
+	@Test
+	public void playlistTakesItsTitleFromTheFeed() throws Exception {
+		YouTubeFeed feed = NetworkHandler.sharedInstance().getYouTubePlaylist("http://gdata.youtube.com/feeds/api/playlists/PL1");
+		assertEquals("Techniques", feed.getTitle());
 	}
 
 	@Test

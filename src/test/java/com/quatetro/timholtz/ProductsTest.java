@@ -2,6 +2,7 @@ package com.quatetro.timholtz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,27 @@ import android.widget.ListView;
 import com.quatetro.timholtz.model.ProductCategoryItem;
 import com.quatetro.timholtz.model.ProductItem;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class ProductsTest extends AppTestCase {
+	private static final List<String> ROOTS = Arrays.asList("Ranger Ink Products", "Idea-ology Products",
+			"Stampers Anonymous Products", "Sizzix Products", "Tonic Studios Products", "Core\ufffddinations Products",
+			"Accessories", "Clearance");
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private static <T extends Activity> T tap(Activity screen, int position, Class<T> screenClass) throws InterruptedException {
 		ListView list = rows(screen);
 		list.performItemClick(list.getChildAt(position), position, 0);
@@ -59,9 +70,7 @@ public class ProductsTest extends AppTestCase {
 	@Test
 	public void categoriesOpenLevelAfterLevelAndUnwindHome() throws Exception {
 		ProductsFeedActivity products = openFromHome(R.id.btn_products, ProductsFeedActivity.class);
-		assertEquals(Arrays.asList("Ranger Ink Products", "Idea-ology Products", "Stampers Anonymous Products",
-				"Sizzix Products", "Tonic Studios Products", "Core\ufffddinations Products", "Accessories", "Clearance"),
-				names(products));
+		assertEquals(ROOTS, names(products));
 		ImageView image = rows(products).getChildAt(0).findViewById(R.id.root_cat_img);
 		waitFor(() -> showsLoadedImage(image));
 
@@ -119,6 +128,21 @@ public class ProductsTest extends AppTestCase {
 	}
 
 	@Test
+	public void searchAndEmailWaitForAFailedDownload() throws Exception {
+		serve(folder.getRoot());
+		Activity products = openFromHome(R.id.btn_products, ProductsFeedActivity.class);
+		Activity inventory = openFromHome(R.id.btn_inventory, InventoryActivity.class);
+		Activity owned = Robolectric.buildActivity(ProductsListActivity.class, new Intent().putExtra("mode", 1)).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		products.findViewById(R.id.search_btn).performClick();
+		inventory.findViewById(R.id.search_btn).performClick();
+		owned.findViewById(R.id.email_btn).performClick();
+		for (Activity screen : Arrays.asList(products, inventory, owned)) {
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void keyboardOutHidesTheLogo() throws Exception {
 		ProductsFeedActivity products = openFromHome(R.id.btn_products, ProductsFeedActivity.class);
 		rows(products).performItemClick(null, 6, 0);
@@ -139,6 +163,7 @@ public class ProductsTest extends AppTestCase {
 	public void inventoryListsOwnedProductsAndEmailsThem() throws Exception {
 		craftPrefs().edit().putBoolean("have101", true).putBoolean("want102", true).commit();
 		InventoryActivity inventory = openFromHome(R.id.btn_inventory, InventoryActivity.class);
+		assertEquals(ROOTS, names(inventory));
 		ProductsListActivity inks = tap(tap(inventory, 0, ProductsCategoryActivity.class), 0, ProductsListActivity.class);
 		assertEquals(Arrays.asList("Distress Ink Pad Vintage Photo"), names(inks));
 		inks.findViewById(R.id.email_btn).performClick();
@@ -149,7 +174,7 @@ public class ProductsTest extends AppTestCase {
 	public void wishlistListsWantedProductsAndEmailsThemFromTheMenu() throws Exception {
 		craftPrefs().edit().putBoolean("want122", true).putBoolean("want81", true).putBoolean("have83", true).commit();
 		WishListActivity wishlist = openFromHome(R.id.btn_wishlist, WishListActivity.class);
-		rows(wishlist);
+		assertEquals(ROOTS, names(wishlist));
 		wishlist.findViewById(R.id.search_btn).performClick();
 		ProductsListActivity wanted = next(wishlist, ProductsListActivity.class);
 		assertEquals(Arrays.asList("Craft Sheet", "Ink Blending Foam"), names(wanted));

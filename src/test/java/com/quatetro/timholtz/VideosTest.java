@@ -22,9 +22,9 @@ public class VideosTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		YouTubePlaylistActivity videos = next(playlists, YouTubePlaylistActivity.class);
 		ListView videoList = rows(videos);
-		assertEquals("Blending With Distress", text(videoList.getChildAt(0), R.id.txt_you_tube_video_name));
+		assertEquals("Blending With Distress & Foam", text(videoList.getChildAt(0), R.id.txt_you_tube_video_name));
 		assertEquals("1:02:05", text(videoList.getChildAt(0), R.id.txt_you_tube_video_length));
-		assertEquals("1500views", text(videoList.getChildAt(0), R.id.txt_you_tube_video_views));
+		assertEquals("1500 views", text(videoList.getChildAt(0), R.id.txt_you_tube_video_views));
 		assertEquals("2:05", text(videoList.getChildAt(1), R.id.txt_you_tube_video_length));
 		ImageView thumbnail = videoList.getChildAt(0).findViewById(R.id.video_img);
 		waitFor(() -> showsLoadedImage(thumbnail));

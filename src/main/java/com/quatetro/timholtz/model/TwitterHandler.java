@@ -26,6 +26,8 @@ public class TwitterHandler extends DefaultHandler
 
 	int depth = 0;
 	int currentstate = 0;
+	// The text of the current element so far; the parser may deliver it in several chunks.
+	private StringBuffer buffer = new StringBuffer();
 	// ===========================================================
 	// Getter & Setter
 	// ===========================================================
@@ -59,6 +61,7 @@ public class TwitterHandler extends DefaultHandler
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		depth++;
+		buffer.setLength(0);
 		if (localName.equalsIgnoreCase("channel")) 
 		{
 			currentstate = 0;
@@ -110,6 +113,7 @@ public class TwitterHandler extends DefaultHandler
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
 		depth--;
+		currentstate = 0;
 		if (localName.equalsIgnoreCase("item")) {
 			// An entry is added only when its item element closes.
 			this.feed.addItem(item);
@@ -118,33 +122,26 @@ public class TwitterHandler extends DefaultHandler
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String theString = new String(ch, start, length);
-		// Only the first characters() chunk after a tag is stored, because each handled case
-		// resets the state to 0.
+		// Each chunk stores the element's whole text so far; endElement clears the state.
+		String theString = buffer.append(ch, start, length).toString();
 		switch (currentstate) {
 		case TW_TITLE:
 			this.item.setTitle(theString);
-			currentstate = 0;
 			break;
 		case TW_LINK:
 			this.item.setLink(theString);
-			currentstate = 0;
 			break;
 		case TW_DESCRIPTION:
 			this.item.setDescription(theString);
-			currentstate = 0;
 			break;
 		case TW_CATEGORY:
 			this.item.setCategory(theString);
-			currentstate = 0;
 			break;
 		case TW_PUBDATE:
 			this.item.setPubdate(theString);
-			currentstate = 0;
 			break;
 		// Author text is read but discarded.
 		case TW_AUTHOR:
-			currentstate = 0;
 			break;
 		default:
 			return;

@@ -27,6 +27,8 @@ public class YouTubeHandler extends DefaultHandler
 
 	int depth = 0;
 	int currentstate = 0;
+	// The text of the current element so far; the parser may deliver it in several chunks.
+	private StringBuffer buffer = new StringBuffer();
 	// ===========================================================
 	// Getter & Setter
 	// ===========================================================
@@ -59,6 +61,7 @@ public class YouTubeHandler extends DefaultHandler
 	{
 		super.startElement(uri, localName, qName, att);
 		depth++;
+		buffer.setLength(0);
 		if (localName.equalsIgnoreCase("feed")) 
 		{
 			currentstate = 0;
@@ -75,9 +78,9 @@ public class YouTubeHandler extends DefaultHandler
 		 */
 		else if (localName.equalsIgnoreCase("title")) 
 		{
-			// The playlist title is recorded only while no entry exists; otherwise the title
-			// belongs to the current entry.
-			if(item == null)
+			// A title directly under feed is the playlist's; any deeper title belongs to the
+			// current entry.
+			if(depth == 2)
 			{
 				currentstate = YT_PLAYLISTTITLE;
 			}
@@ -142,6 +145,7 @@ public class YouTubeHandler extends DefaultHandler
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
 		depth--;
+		currentstate = 0;
 		// An entry is added to the feed only when its element closes.
 		if (localName.equalsIgnoreCase("entry")) 
 		{
@@ -152,7 +156,7 @@ public class YouTubeHandler extends DefaultHandler
 	@Override
 	public void characters(char ch[], int start, int length) 
 	{
-		String theString = new String(ch, start, length);
+		String theString = buffer.append(ch, start, length).toString();
 		switch (currentstate) 
 		{
 			case YT_PLAYLISTID:
@@ -180,9 +184,6 @@ public class YouTubeHandler extends DefaultHandler
 			default:
 				return;
 		}
-		// The state is cleared after the first text chunk, so later chunks of the same element are
-		// ignored.
-		currentstate = 0;
 	}
 
 

@@ -56,7 +56,7 @@ public class YouTubePlaylistFeed {
 	/**
 	 * Moves each entry whose title matches an order string, ignoring case, to that string's index;
 	 * unmatched entries fill the remaining slots. Example: titles [C, A, B] with order [A, B]
-	 * become [A, B, C].
+	 * become [A, B, C]. Order strings past the number of entries have no slot and are passed over.
 	 */
 	public void sortUsingOrderArray(ArrayList<String> orderArray) {
 		// Matches are found in this copy, and each swap is repeated on itemList so both lists keep
@@ -66,7 +66,7 @@ public class YouTubePlaylistFeed {
 			YouTubePlaylistEntry entry = itemList.get(i);
 			sortingList.add(entry);
 		}
-		for (int i=0; i < orderArray.size(); i++) {
+		for (int i=0; i < orderArray.size() && i < sortingList.size(); i++) {
 			String orderString = orderArray.get(i);
 			for (int j=0; j < sortingList.size(); j++) {
 				YouTubePlaylistEntry entry = sortingList.get(j);
