@@ -2,7 +2,8 @@ package com.quatetro.timholtz.model;
 
 /**
  * One playlist of an account's playlists feed, as YouTubePlaylistHandler fills it. contenturl is
- * the address of the playlist's own feed; countHit is the countHint text, "" until set.
+ * the address of the playlist's own feed; countHint is the text of its countHint element, "" until
+ * set.
  */
 public class YouTubePlaylistEntry
 {
@@ -10,7 +11,7 @@ public class YouTubePlaylistEntry
 	private String id = null;
 	private String playlistId = null;
 	private String contenturl = null;
-	private String countHit = "";
+	private String countHint = "";
 	
 	public String getTitle()
 	{
@@ -52,13 +53,13 @@ public class YouTubePlaylistEntry
 		this.contenturl = contenturl;
 	}
 	
-	public String getCountHit()
+	public String getCountHint()
 	{
-		return countHit;
+		return countHint;
 	}
 	
-	public void setCountHit(String countHit)
+	public void setCountHint(String countHint)
 	{
-		this.countHit = countHit;
+		this.countHint = countHint;
 	}
 }

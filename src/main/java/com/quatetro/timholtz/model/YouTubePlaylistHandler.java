@@ -17,7 +17,7 @@ public class YouTubePlaylistHandler extends DefaultHandler {
 	private final int YT_ID = 4;
 	private final int YT_TITLE = 5;
 	private final int YT_PLAYLISTID = 6;
-	private final int YT_COUNTHIT = 7;
+	private final int YT_COUNTHINT = 7;
 
 	int depth = 0;
 	int currentstate = 0;
@@ -82,7 +82,7 @@ public class YouTubePlaylistHandler extends DefaultHandler {
 		} else if( qName.equalsIgnoreCase("yt:playlistId")) {
 			currentstate = YT_PLAYLISTID;
 		} else if( localName.equalsIgnoreCase("countHint")) {
-			currentstate = YT_COUNTHIT;
+			currentstate = YT_COUNTHINT;
 		} else {
 			currentstate = 0;
 		}
@@ -113,8 +113,8 @@ public class YouTubePlaylistHandler extends DefaultHandler {
 			case YT_PLAYLISTID:
 				item.setPlaylistId(buffer.toString());
 				break;
-			case YT_COUNTHIT:
-				item.setCountHit(buffer.toString());
+			case YT_COUNTHINT:
+				item.setCountHint(buffer.toString());
 				break;
 			default:
 				break;
@@ -125,7 +125,7 @@ public class YouTubePlaylistHandler extends DefaultHandler {
 		
 		if (localName.equalsIgnoreCase("entry")) {
 			// Entries whose countHint text is exactly "0" are not added to the feed.
-			if (!item.getCountHit().equalsIgnoreCase("0")) {
+			if (!item.getCountHint().equalsIgnoreCase("0")) {
 				feed.addItem(item);
 			}
 		}
