@@ -46,7 +46,7 @@ public class YouTubePlaylistActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		imageLoader=new ImageLoader(getApplicationContext());
-		font = Typeface.createFromAsset(getAssets(), "SpecialElite.ttf");
+		font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 		playlistEntry = new YouTubePlaylistEntry();
 		// These extra keys must match the ones YouTubePlaylistsActivity.onListItemClick puts. A
 		// missing key leaves that field null.
@@ -90,9 +90,9 @@ public class YouTubePlaylistActivity extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		// Indexes the feed directly, relying on the adapter showing feed.getAllItems() in the same
 		// order.
-		YouTubeEntry calItem = feed.getItem(position);
+		YouTubeEntry videoEntry = feed.getItem(position);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(calItem.getLink()));
+		intent.setData(Uri.parse(videoEntry.getLink()));
 		// The chooser is always shown, so the user picks the playing app on each tap.
 		startActivity(Intent.createChooser(intent, "Play Video Using"));
 

@@ -41,7 +41,7 @@ public class YouTubePlaylistsActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		font = Typeface.createFromAsset(getAssets(), "SpecialElite.ttf");
+		font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 		setupContentView();
 		fetchNewContent();
 	}
