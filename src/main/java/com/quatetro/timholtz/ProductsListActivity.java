@@ -136,9 +136,9 @@ public class ProductsListActivity extends ListActivity {
         logo_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 Intent intent = new Intent();
-                // Result code 1 (RESULT_FIRST_USER) lets the caller tell this exit apart from a
-                // back press, which returns RESULT_CANCELED.
-                setResult(1, intent);
+                // RESULT_HOME lets the caller tell this exit apart from a back press, which
+                // returns RESULT_CANCELED.
+                setResult(InventoryActivity.RESULT_HOME, intent);
                 finish();
 			}
     	});
