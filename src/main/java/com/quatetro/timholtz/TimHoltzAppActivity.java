@@ -106,14 +106,6 @@ public class TimHoltzAppActivity extends Activity {
 			}
 		});
 		
-		// Setup the Videos button
-		mVideosBtn = (ImageButton)findViewById(R.id.btn_videos);
-		mVideosBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openVideos();
-			}
-		});
-		
 		// Setup the Pinterest button
 		mPinterestBtn = (ImageButton)findViewById(R.id.btn_pinterest);
 		mPinterestBtn.setOnClickListener(new View.OnClickListener() {
