@@ -99,7 +99,7 @@ public class ProductsFeedActivity extends ListActivity {
 		i.putExtra("parentCatID", item.getProdCatID());
 		i.putExtra("parentCatName", item.getName());
 		i.putExtra("wishlist", false);
-		i.putExtra("mode", 0);
+		i.putExtra("mode", ProductsCategoryActivity.PAGE_MODE_NORMAL);
 		
 		// Request code 0; only the result code is checked on return.
 		startActivityForResult(i, 0);
@@ -146,7 +146,7 @@ public class ProductsFeedActivity extends ListActivity {
 				i.putExtra("parentCatID", "");
 				i.putExtra("parentCatName", "");
 				i.putExtra("wishlist", false);
-				i.putExtra("mode", 0);
+				i.putExtra("mode", ProductsCategoryActivity.PAGE_MODE_NORMAL);
 				
 				startActivityForResult(i, 0);
 			}

@@ -64,21 +64,20 @@ public class ProductsListActivity extends ListActivity {
         parentCatID = i.getStringExtra("parentCatID");
     	parentCatName = i.getStringExtra("parentCatName");
 	    // mode must be read before setupContentView, which uses it to show or hide the email
-	    // button. 0 is products, 1 is inventory, 2 is wishlist; any other value logs no page
-	    // event.
-	    mode = i.getIntExtra("mode", 0);
+	    // button. A value other than the three PAGE_MODE values logs no page event.
+	    mode = i.getIntExtra("mode", ProductsCategoryActivity.PAGE_MODE_NORMAL);
         setupContentView();
         
         HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("Category", parentCatName);
         switch(mode) {
-	    	case 0:
+	    	case ProductsCategoryActivity.PAGE_MODE_NORMAL:
 	    		FlurryAgent.logEvent("Products Products Page Viewed", parameters);
 	    		break;
-	    	case 1:
+	    	case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
 	    		FlurryAgent.logEvent("Inventory Products Page Viewed", parameters);
 	    		break;
-	    	case 2:
+	    	case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
 	    		FlurryAgent.logEvent("Wishlist Products Page Viewed", parameters);
 	    		break;
 	    }
@@ -145,10 +144,10 @@ public class ProductsListActivity extends ListActivity {
         
         ImageButton emailBtn = (ImageButton)findViewById(R.id.email_btn);
         switch(mode) {
-	    	case 0:
+	    	case ProductsCategoryActivity.PAGE_MODE_NORMAL:
 	    		emailBtn.setVisibility(View.INVISIBLE);
 	    		break;
-	    	case 1:
+	    	case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
 	    		emailBtn.setVisibility(View.VISIBLE);
 	    		emailBtn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -156,7 +155,7 @@ public class ProductsListActivity extends ListActivity {
 					}
 		    	});
 		    	break;
-	    	case 2:
+	    	case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
 	    		emailBtn.setVisibility(View.VISIBLE);
 	    		emailBtn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -227,17 +226,17 @@ public class ProductsListActivity extends ListActivity {
      */
     private void UpdateDisplay() {
     	switch(mode) {
-	    	case 0:
+	    	case ProductsCategoryActivity.PAGE_MODE_NORMAL:
 	    		unfilteredProducts = feed.getAllItems();
 	    		prodsAdapter = new ProductItemAdapter(this, R.layout.list_item_rss, R.layout.list_item_rss, unfilteredProducts, mode);
 	            setListAdapter(prodsAdapter);
 	            break;
-	    	case 1:
+	    	case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
 	    		unfilteredProducts = getInventoryItems();
 	    		inventoryAdapter = new ProductItemAdapter(this, R.layout.list_item_rss, R.layout.list_item_rss, unfilteredProducts, mode);
 	            setListAdapter(inventoryAdapter);
 	            break;
-	    	case 2:
+	    	case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
 	    		unfilteredProducts = getWishlistItems();
 	    		adapter = new ProductItemAdapter(this, R.layout.list_item_rss, R.layout.list_item_rss, unfilteredProducts, mode);
 	            setListAdapter(adapter);
@@ -259,13 +258,13 @@ public class ProductsListActivity extends ListActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void afterTextChanged(Editable s) {
             	switch(mode) {
-        	    	case 0:
+        	    	case ProductsCategoryActivity.PAGE_MODE_NORMAL:
         	    		prodsAdapter.getFilter().filter(s);
         	    		break;
-        	    	case 1:
+        	    	case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
         	    		inventoryAdapter.getFilter().filter(s);
         	    		break;
-        	    	case 2:
+        	    	case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
         	    		adapter.getFilter().filter(s);
         	    		break;
         	    }
@@ -596,7 +595,7 @@ public class ProductsListActivity extends ListActivity {
 	            if (have_want_btn != null) {
 	            	have_want_btn.setTag(catItem);
 	            	switch(mode) {
-	            		case 0:
+	            		case ProductsCategoryActivity.PAGE_MODE_NORMAL:
 	    		            // HAVE_BTN
 	    		            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 	    		    		boolean haveit = settings.getBoolean("have" + catItem.getProdID(), false);
@@ -640,7 +639,7 @@ public class ProductsListActivity extends ListActivity {
 		    				    	});
 	    		    		}
 	    		    		break;
-	    		    	case 1:
+	    		    	case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
 	    		    		// HAVE_BTN
 	    		            settings = getSharedPreferences(PREFS_NAME, 0);
 	    		    		haveit = settings.getBoolean("have" + catItem.getProdID(), false);
@@ -683,7 +682,7 @@ public class ProductsListActivity extends ListActivity {
 	    				    	});
 	    		    		}
 	    		    		break;
-	    		    	case 2:
+	    		    	case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
 	    		    		// WANT_BTN
 	    		            settings = getSharedPreferences(PREFS_NAME, 0);
 	    		    		boolean wantit = settings.getBoolean("want" + catItem.getProdID(), false);
@@ -820,7 +819,7 @@ public class ProductsListActivity extends ListActivity {
 	}
 	
 	public boolean  onCreateOptionsMenu  (Menu menu) {
-		if (mode == 2) {
+		if (mode == ProductsCategoryActivity.PAGE_MODE_WISHLIST) {
 			menu.add("Email Wishlist");
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -845,12 +844,12 @@ public class ProductsListActivity extends ListActivity {
 		}
 		ArrayList<ProductItem> fullItems = null;
 		switch(mode) {
-    		case 0:
+    		case ProductsCategoryActivity.PAGE_MODE_NORMAL:
     			return;
-    		case 1:
+    		case ProductsCategoryActivity.PAGE_MODE_INVENTORY:
 	    		fullItems = getInventoryItems();
 	    		break;
-    		case 2:
+    		case ProductsCategoryActivity.PAGE_MODE_WISHLIST:
 	    		fullItems = getWishlistItems();
 	    		break;
     	}

@@ -91,7 +91,7 @@ public class WishListActivity extends ListActivity {
 		i.putExtra("parentCatID", item.getProdCatID());
 		i.putExtra("parentCatName", item.getName());
 		i.putExtra("wishlist", true);
-		i.putExtra("mode", 2);
+		i.putExtra("mode", ProductsCategoryActivity.PAGE_MODE_WISHLIST);
   		startActivityForResult(i, 0);
 	}
 	
@@ -136,7 +136,7 @@ public class WishListActivity extends ListActivity {
 				i.putExtra("parentCatID", "");
 				i.putExtra("parentCatName", "");
 				i.putExtra("wishlist", true);
-				i.putExtra("mode", 2);
+				i.putExtra("mode", ProductsCategoryActivity.PAGE_MODE_WISHLIST);
 		  		startActivityForResult(i, 0);
 			}
 		});
